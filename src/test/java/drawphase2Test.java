@@ -77,6 +77,18 @@ public class drawphase2Test {
     assertTrue(s.contains("x1=\"12\" y1=\"-17\" x2=\"14\" y2=\"-15\""));
   }
 
+  @Test public void scaleNestsAndEnds() throws Exception {
+    String s = draw("scale(2) { line(1, 2, 3, 4) scale(3) { line(1, 1, 1, 1) } line(1, 1, 1, 1) }");
+    assertTrue(s.matches("(?s).*x1=\"2\" y1=\"4\" x2=\"6\" y2=\"8\".*x1=\"6\".*x1=\"2\" y1=\"2\".*"));
+  }
+
+  @Test public void stampInTranslate() throws Exception {
+    String s = draw("translate(5, 0) { stamp(3, 10, 1) { line(0, 0, 0, 5) } stamp(0, 1, 1) { circle(0, 0, 2) } }");
+    assertTrue(s.matches("(?s).*x1=\"5\" y1=\"0\".*x1=\"15\" y1=\"1\".*x1=\"25\" y1=\"2\".*"));
+    assertEquals(3, s.split("<line").length - 1);
+    assertFalse(s.contains("<ellipse"));
+  }
+
   @Test public void errors() throws Exception {
     try {
       svg("picture(1 2) {}");
