@@ -14,14 +14,14 @@ public class ASTCircle extends SimpleNode {
 
     public String interpret ( String colour, int linewidth, int dx, int dy )
     {
-      int xcentre, ycentre, diameter;
+      int xcentre, ycentre, radius;
       int ybottom;
 
       ybottom=ytop+(xright-xleft);
       xcentre=(xleft+xright)/2;
       ycentre=(ytop+ybottom)/2;
-      diameter=xcentre-xleft;
+      radius=xcentre-xleft;
 
-      return "<ellipse cx=\""+(dx+xcentre)+"\" "+"cy=\""+(dy+ycentre)+"\" " + "rx=\""+(diameter)+"\" "+"ry=\""+(diameter)+"\" " + "fill=\"none\" "+"stroke=\""+(colour)+"\" "+"stroke-width=\""+(linewidth)+"\"  "+"/> \n";
+      return "<ellipse cx=\""+(dx+xcentre)+"\" "+"cy=\""+(dy+ycentre)+"\" " + "rx=\""+(radius)+"\" "+"ry=\""+(radius)+"\" " + "fill=\"none\" "+"stroke=\""+(colour)+"\" "+"stroke-width=\""+(linewidth)+"\"  "+"/> \n";
     }
   }

@@ -14,13 +14,13 @@ public class ASTEllipse extends SimpleNode {
   
   public String interpret ( String colour, int linewidth, int dx, int dy )
     {
-      int xcentre, ycentre, xdiameter, ydiameter;
+      int xcentre, ycentre, xradius, yradius;
       
       xcentre=(xleft+xright)/2;
       ycentre=(ytop+ybottom)/2;
-      xdiameter=xcentre-xleft;
-      ydiameter=ycentre-ytop;
+      xradius=xcentre-xleft;
+      yradius=ycentre-ytop;
 
-      return "<ellipse cx=\""+(dx+xcentre)+"\" "+"cy=\""+(dy+ycentre)+"\" " + "rx=\""+(xdiameter)+"\" "+"ry=\""+(ydiameter)+"\" " + "fill=\"none\" "+"stroke=\""+(colour)+"\" "+"stroke-width=\""+(linewidth)+"\"  "+"/> \n";
+      return "<ellipse cx=\""+(dx+xcentre)+"\" "+"cy=\""+(dy+ycentre)+"\" " + "rx=\""+(xradius)+"\" "+"ry=\""+(yradius)+"\" " + "fill=\"none\" "+"stroke=\""+(colour)+"\" "+"stroke-width=\""+(linewidth)+"\"  "+"/> \n";
     }
   }
