@@ -15,13 +15,11 @@ public class ASTText extends SimpleNode {
 
     public String interpret ( String colour, int linewidth, int dx, int dy )
     {
-	// strip the surrounding quote characters
-	String tempString = message.substring( 1,message.length()-1);
     	return "<text x=\"" + (dx+xleft) + "\" " +
 	    "y=\"" + (dy+ytop) + "\" " +
 	    "font-size=\"" + fontsize + "\" " +
 	    "fill=\"" + colour + "\">" +
-	    tempString +
+	    message.substring( 1,message.length()-1) + // without the surrounding quote characters
 	    "</text>";
     }
 }
